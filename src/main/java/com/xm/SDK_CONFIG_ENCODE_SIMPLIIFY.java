@@ -1,0 +1,15 @@
+package com.xm;
+
+/**
+ * 设置视频编码格式
+ */
+public class SDK_CONFIG_ENCODE_SIMPLIIFY{
+    public SDK_MEDIA_FORMAT dstMainFmt;
+    public SDK_MEDIA_FORMAT dstExtraFmt;
+    /**
+     * Only dstExtraFmt is allocated here; dstMainFmt starts null.
+     */
+    public SDK_CONFIG_ENCODE_SIMPLIIFY(){
+    	dstExtraFmt = new   SDK_MEDIA_FORMAT();
+    }
+}
