@@ -37,7 +37,7 @@ public class MyVideoData
 	private MyVTask mVTask;																			//视频task
 	private ScheduledExecutorService mVService = null;								//Executors伺服执行视频线程                                          
 	
-	private H264Decoder mH264Decoder;
+	private RGBToBMP mH264Decoder;
 
 	private ByteBuffer buffer = null;															//视频屏显缓冲
 	private Matrix matrix = null;																	//视频屏显矩阵
@@ -82,7 +82,7 @@ public class MyVideoData
 		// 204800 bytes (200K) is the frame buffer that getVData fills. onDestroy drops it.
 		mVdata = new byte[204800]; //200K
 
-		mH264Decoder = new H264Decoder();
+		mH264Decoder = new RGBToBMP();
 	}
 	
 	public void onDestroy()
