@@ -260,6 +260,7 @@ public class MyVideoData
 		{
 			if (buffer != null)
 			{
+				buffer.rewind();
 				bitmap.copyPixelsFromBuffer(buffer);
 			}
 		}
