@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.xm.NetSdk;
+import com.xm.Wait;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -50,7 +51,7 @@ public class MyVideoDataTest {
 	}
 
 	private void waitForPicture() throws InterruptedException {
-		Playback.waitFor(() -> player.getFrameBitmap() != null && isWhite(player.getFrameBitmap().getPixel(24, 24)));
+		Wait.until(() -> player.getFrameBitmap() != null && isWhite(player.getFrameBitmap().getPixel(24, 24)));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.xm.Wait;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,7 +73,7 @@ public class MyVideoViewTest {
 		player.initData(Playback.sample());
 		File record = player.onStartRecord();
 		assertEquals(3, player.getRecordState());
-		Playback.waitFor(() -> screen.pictures >= 10);
+		Wait.until(() -> screen.pictures >= 10);
 		player.onStopRecord();
 
 		assertEquals(80, screen.width);
@@ -99,7 +101,7 @@ public class MyVideoViewTest {
 		assertFalse(player.onPlayBackSlow());
 		player.setOnPlayStateListener((position, state) -> states.add(state));
 		player.initData(Playback.sample());
-		Playback.waitFor(() -> screen.pictures > 0);
+		Wait.until(() -> screen.pictures > 0);
 		states.clear();
 
 		assertTrue(player.onPlayBackFast());
@@ -127,7 +129,7 @@ public class MyVideoViewTest {
 		List<Integer> positions = new CopyOnWriteArrayList<>();
 		player.setOnPlayBackPosListener(positions::add);
 		player.initData(file);
-		Playback.waitFor(() -> positions.contains(29));
+		Wait.until(() -> positions.contains(29));
 		assertEquals(30, screen.pictures, 1);
 	}
 }
