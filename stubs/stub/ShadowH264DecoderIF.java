@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native library jnih264 behind com.xm.H264DecoderIF, which can't be had: a
+ * Robolectric shadow whose decoders hand the H.264 work on to jcodec.
+ */
 package stub;
 
 import com.xm.H264DecoderIF;
@@ -15,10 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the native library jnih264 behind com.xm.H264DecoderIF, which can't be had: a
- * Robolectric shadow whose decoders hand the H.264 work on to jcodec.
- */
 @Implements(H264DecoderIF.class)
 public class ShadowH264DecoderIF {
 	/** One open decoder: jcodec's, its picture buffer and the size and rate it was opened with. */
