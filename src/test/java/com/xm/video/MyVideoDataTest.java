@@ -51,7 +51,7 @@ public class MyVideoDataTest {
 	}
 
 	private void waitForPicture() throws InterruptedException {
-		Wait.until(() -> player.getFrameBitmap() != null && isWhite(player.getFrameBitmap().getPixel(24, 24)));
+		Wait.untilNow(() -> player.getFrameBitmap() != null && isWhite(player.getFrameBitmap().getPixel(24, 24)));
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class MyVideoViewTest {
 		player.initData(Playback.sample());
 		File record = player.onStartRecord();
 		assertEquals(3, player.getRecordState());
+		Wait.untilNow(() -> screen.pictures > 0);
 		Wait.until(() -> screen.pictures >= 10);
 		player.onStopRecord();
 
@@ -101,7 +102,7 @@ public class MyVideoViewTest {
 		assertFalse(player.onPlayBackSlow());
 		player.setOnPlayStateListener((position, state) -> states.add(state));
 		player.initData(Playback.sample());
-		Wait.until(() -> screen.pictures > 0);
+		Wait.untilNow(() -> screen.pictures > 0);
 		states.clear();
 
 		assertTrue(player.onPlayBackFast());
@@ -129,6 +130,7 @@ public class MyVideoViewTest {
 		List<Integer> positions = new CopyOnWriteArrayList<>();
 		player.setOnPlayBackPosListener(positions::add);
 		player.initData(file);
+		Wait.untilNow(() -> screen.pictures > 0);
 		Wait.until(() -> positions.contains(29));
 		assertEquals(30, screen.pictures, 1);
 	}
