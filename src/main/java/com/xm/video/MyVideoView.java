@@ -400,7 +400,7 @@ public class MyVideoView
 		mPlayType = 1;
 		mplaystatus = 1;
 		
-		mNetsdk.InitLocalH264(0);
+		mNetsdk.InitLocalH264(mPosition);
 		
 		if(mOnPlayStateLs != null)
 		{
@@ -423,7 +423,7 @@ public class MyVideoView
 			        while((len = fis.read(buffer))  > 0 && mplaystatus != 0)
 			        {
 			        	OutputDebug.OutputDebugLogD(MYLOG, "read");
-			        	ret = mNetsdk.OnStreamparser(buffer, len, 0);
+			        	ret = mNetsdk.OnStreamparser(buffer, len, mPosition);
 			        	OutputDebug.OutputDebugLogD(MYLOG, "read2");
 			        	// Parser ret 2 makes the reader sleep in 100 ms steps until mbWait is
 			        	// cleared by onDealData, onStop or onClear.

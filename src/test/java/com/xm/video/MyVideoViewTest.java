@@ -55,7 +55,9 @@ public class MyVideoViewTest {
 
 	private final Screen screen = new Screen();
 	private final List<Integer> states = new CopyOnWriteArrayList<>();
-	private final MyVideoView player = new MyVideoView(RuntimeEnvironment.getApplication(), 0, screen);
+	private static final int WINDOW = 3;
+
+	private final MyVideoView player = new MyVideoView(RuntimeEnvironment.getApplication(), WINDOW, screen);
 
 	@After
 	public void stop() {
@@ -106,13 +108,13 @@ public class MyVideoViewTest {
 		states.clear();
 
 		assertTrue(player.onPlayBackFast());
-		assertEquals(50, ShadowH264DecoderIF.openedRate(0));
+		assertEquals(50, ShadowH264DecoderIF.openedRate(WINDOW));
 		assertFalse(player.onPlayBackFast());
 		assertTrue(player.onPlayBackSlow());
-		assertEquals(12, ShadowH264DecoderIF.openedRate(0));
+		assertEquals(12, ShadowH264DecoderIF.openedRate(WINDOW));
 		assertFalse(player.onPlayBackSlow());
 		player.onPause();
-		assertEquals(25, ShadowH264DecoderIF.openedRate(0));
+		assertEquals(25, ShadowH264DecoderIF.openedRate(WINDOW));
 		player.onPlay();
 		assertEquals(List.of(4, 5, 3, 2), states);
 	}
