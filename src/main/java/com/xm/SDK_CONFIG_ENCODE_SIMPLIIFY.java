@@ -6,10 +6,8 @@ package com.xm;
 public class SDK_CONFIG_ENCODE_SIMPLIIFY{
     public SDK_MEDIA_FORMAT dstMainFmt;
     public SDK_MEDIA_FORMAT dstExtraFmt;
-    /**
-     * Only dstExtraFmt is allocated here; dstMainFmt starts null.
-     */
     public SDK_CONFIG_ENCODE_SIMPLIIFY(){
+    	dstMainFmt = new   SDK_MEDIA_FORMAT();
     	dstExtraFmt = new   SDK_MEDIA_FORMAT();
     }
 }

@@ -72,7 +72,8 @@ public class ModifyPwdDlg {
 		mViewHolder.alarm_tv.setGravity(Gravity.CENTER);
 		
 		mViewHolder.old_pwd_et = new EditText(mContext);
-		mViewHolder.old_pwd_et.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+		mViewHolder.old_pwd_et.setInputType(EditorInfo.TYPE_CLASS_TEXT
+				| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		mViewHolder.old_pwd_et.setHint("旧密码");
 		
 		mViewHolder.new_pwd_et1 = new EditText(mContext);
@@ -111,6 +112,11 @@ public class ModifyPwdDlg {
 						if( nret == -2 ) {
 							mViewHolder.alarm_tv.setVisibility(View.VISIBLE);
 							mViewHolder.alarm_tv.setText("原始密码不对");
+							return;
+						}
+						if( nret < 0 ) {
+							mViewHolder.alarm_tv.setVisibility(View.VISIBLE);
+							mViewHolder.alarm_tv.setText("修改密码失败");
 							return;
 						}
 						

@@ -304,10 +304,6 @@ public class RadarSearchDevicesDlg implements OnClickListener {
 				jsonstr = new String(pBuffer);
 				
 				if(nType == 1){//搜索到设备数量以及设备信息回调
-					// Sent before parsing, so the radar shows a device even if getDevInfo fails or
-					// returns null. The Handler moves setShowDev onto the thread that built this
-					// dialog.
-					mHandler.sendEmptyMessage(0);
 					MyJsonParse jsonParse = new MyJsonParse(jsonstr);
 					try {
 						DevInfo devInfo = jsonParse.getDevInfo();
@@ -316,6 +312,9 @@ public class RadarSearchDevicesDlg implements OnClickListener {
 							// Re-checked so that at most one device is ever stored.
 							if(mDevList.size() == 0){
 								mDevList.add(devInfo);
+								// The radar shows the device once it is stored. The Handler moves
+								// setShowDev onto the thread that built this dialog.
+								mHandler.sendEmptyMessage(0);
 							}
 						}
 					} catch (IOException e) {

@@ -283,9 +283,14 @@ public class MyVideoData
 		File[] f = file.listFiles();
 		if (f != null)
 		{
-			// With 3 entries already in the directory, the new file is capture4.jpg.
+			// With 3 entries already in the directory, the new file is capture4.jpg, or the next
+			// number not in use.
 			int fileNum = f.length + 1;
 			File file1 = new File(file,"capture" + fileNum + ".jpg");
+			while (file1.exists())
+			{
+				file1 = new File(file,"capture" + ++fileNum + ".jpg");
+			}
 			try
 			{
 				file1.createNewFile();
@@ -345,7 +350,7 @@ public class MyVideoData
 			mplaystatus = 2;
 			synchronized (this)
 			{
-				mplaystatus = 5;
+				mplaystatus = 2;
 				onChangeTimerTask(mplaystatus);
 			}
 			
@@ -442,6 +447,7 @@ public class MyVideoData
 	// 按播放状态调整帧率并重新初始化解码器
 	public void onChangeTimerTask(int status)
 	{
+		int lastRate = mRate;
 		switch(status)
 		{
 		case 2:{
@@ -450,14 +456,18 @@ public class MyVideoData
 		case 3:{
 			mRate = mNormalRate;
 		}break;
-		// Integer rates: a normal rate of 25 gives 50 here and 12 in case 5. Other statuses leave
-		// mRate unchanged.
+		// Integer rates: a normal rate of 25 gives 50 here and 12 in case 5. Other statuses, and a
+		// rate that comes out 0, leave mRate unchanged.
 		case 4:{
 			mRate = mNormalRate * 2;
 		}break;
 		case 5:{
 			mRate = mNormalRate / 2;
 		}break;
+		}
+		if (mRate <= 0)
+		{
+			mRate = lastRate;
 		}
 		
 		mNetSdk.UninitDecoder(mPosition);

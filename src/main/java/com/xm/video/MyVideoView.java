@@ -68,7 +68,7 @@ public class MyVideoView
 	
 	private int mPosition = 0;
 	
-	private boolean mbWait = false;
+	private volatile boolean mbWait = false;
 	private byte[] mReadBufLock = new byte[1];
 	private boolean mbCapture = false;
 	private byte[] mBMPBuf;
@@ -482,7 +482,7 @@ public class MyVideoView
 			mplaystatus = 2;	
 			synchronized (this)
 			{
-				mplaystatus = 5;
+				mplaystatus = 2;
 				onChangeTimerTask(mplaystatus);
 				if(mOnPlayStateLs != null)
 				{
@@ -586,12 +586,13 @@ public class MyVideoView
 	
 	/**
 	 * With mNormalRate 25: fast gives 50 (20 ms period), slow gives 12 by integer division (83
-	 * ms). The decoder is reopened at the current size and the timer restarted through MyHandler.
+	 * ms). A rate that comes out 0 keeps the previous one. The decoder is reopened at the current size and the timer restarted through MyHandler.
 	 */
 	public void onChangeTimerTask(int state)
 	{
 		synchronized (mLock)
 		{
+			int lastRate = mRate;
 			switch(state)
 			{
 				case 2:
@@ -608,6 +609,10 @@ public class MyVideoView
 					break;
 				default:
 					break;
+			}
+			if(mRate <= 0)
+			{
+				mRate = lastRate;
 			}
 			int nCount = 0;
 			while(true)

@@ -47,7 +47,7 @@ public class RuleArea extends ViewGroup {
     private int mPointImgHeight;// 点的图片高度
 
     public RuleArea(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RuleArea(Context context, AttributeSet attrs) {
@@ -187,6 +187,11 @@ public class RuleArea extends ViewGroup {
             invalidate();
             break;
         case MotionEvent.ACTION_CANCEL:
+            // A gesture cancelled before any move or up adds no point; the next down goes on from
+            // the last one.
+            if (mPoints.size() == count) {
+                count--;
+            }
             break;
         }
     }

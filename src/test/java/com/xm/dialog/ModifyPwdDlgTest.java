@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.ShadowNetSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPwdDlgTest {
@@ -38,6 +41,9 @@ public class ModifyPwdDlgTest {
 		EditText new2 = fields.get(2);
 		View ok = Views.button(root, activity.getString(android.R.string.ok));
 		assertFalse(Views.shows(root, "新密码不一致"));
+		for (EditText field : fields) {
+			assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType() & InputType.TYPE_MASK_VARIATION);
+		}
 
 		old.setText("admin");
 		new1.setText("secret1");
@@ -53,6 +59,10 @@ public class ModifyPwdDlgTest {
 
 		old.setText("admin");
 		ok.performClick();
+		old.setText("secret1");
+		ShadowNetSdk.unplug(11L);
+		ok.performClick();
+		assertTrue(Views.shows(root, "修改密码失败"));
 		Views.button(root, activity.getString(android.R.string.cancel)).performClick();
 		assertEquals(List.of("ok secret1", "cancel null"), heard);
 	}

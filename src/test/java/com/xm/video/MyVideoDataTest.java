@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.xm.NetSdk;
 import com.xm.Wait;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stub.ShadowNetSdk;
 
@@ -41,7 +44,10 @@ public class MyVideoDataTest {
 
 	/** The window's stream, fed as the network side would. */
 	private static void feedSample() throws Exception {
-		byte[] sample = Playback.sampleBytes();
+		feed(Playback.sampleBytes());
+	}
+
+	private static void feed(byte[] sample) {
 		NetSdk.getInstance().InitLocalH264(WINDOW);
 		NetSdk.getInstance().OnStreamparser(sample, sample.length, WINDOW);
 	}
@@ -71,6 +77,10 @@ public class MyVideoDataTest {
 
 		File capture = player.OnCapture(RuntimeEnvironment.getApplication(), new File(folder.getRoot(), "shots").getPath());
 		assertEquals("capture1.jpg", capture.getName());
+		File kept = player.OnCapture(RuntimeEnvironment.getApplication(), capture.getParent());
+		assertTrue(capture.delete());
+		assertEquals("capture3.jpg", player.OnCapture(RuntimeEnvironment.getApplication(), capture.getParent()).getName());
+		capture = kept;
 		byte[] jpeg = Files.readAllBytes(capture.toPath());
 		Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		assertEquals(80, picture.getWidth());
@@ -95,5 +105,21 @@ public class MyVideoDataTest {
 		assertEquals(3, player.mplaystatus);
 		player.onPlay();
 		assertEquals(2, player.mplaystatus);
+		assertTrue(player.onPlayBackFast());
+		player.onPlay();
+		assertEquals(2, player.mplaystatus);
+		assertEquals(25, ShadowNetSdk.decoderRate(WINDOW));
+	}
+
+	@Test
+	public void slowPlayOfAStreamAtOneFrameASecondKeepsARate() throws Exception {
+		feed(Playback.sampleAtRate(1));
+		player.initData();
+		waitForPicture();
+		assertEquals(1, ShadowNetSdk.decoderRate(WINDOW));
+
+		assertTrue(player.onPlayBackSlow());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertEquals(1, ShadowNetSdk.decoderRate(WINDOW));
 	}
 }

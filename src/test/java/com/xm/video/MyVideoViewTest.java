@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import com.xm.Wait;
 
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -116,7 +119,18 @@ public class MyVideoViewTest {
 		player.onPause();
 		assertEquals(25, ShadowH264DecoderIF.openedRate(WINDOW));
 		player.onPlay();
-		assertEquals(List.of(4, 5, 3, 2), states);
+		assertTrue(player.onPlayBackSlow());
+		player.onPlay();
+		assertEquals(25, ShadowH264DecoderIF.openedRate(WINDOW));
+		assertEquals(List.of(4, 5, 3, 2, 5, 2), states);
+	}
+
+	@Test
+	public void pausingBeforeTheFirstFrameKeepsARate() throws Exception {
+		player.initData();
+		player.onPause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertEquals(25, ShadowH264DecoderIF.openedRate(WINDOW));
 	}
 
 	@Test
