@@ -586,7 +586,8 @@ public class MyVideoView
 	
 	/**
 	 * With mNormalRate 25: fast gives 50 (20 ms period), slow gives 12 by integer division (83
-	 * ms). A rate that comes out 0 keeps the previous one. The decoder is reopened at the current size and the timer restarted through MyHandler.
+	 * ms). A rate that comes out 0 keeps the previous one. The decoder is reopened at the current
+	 * size and the timer restarted through MyHandler.
 	 */
 	public void onChangeTimerTask(int state)
 	{
