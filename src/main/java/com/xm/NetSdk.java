@@ -276,17 +276,17 @@ public class NetSdk
 	public native long onRealPlay(int iOpenChannel,long loginId,ChnInfo chnInfo);
 	public native void onStopRealPlay(long  iplayid);
 	public native  int setDataCallback(long  iplayid);
-	public native int getVData(int i, int[] j, Object obj);
-	public native int getAData(int i, int[] j, Object obj);
-	public native void setReceiveCompleteVData(int i, boolean receive);
-	public native void setAudioforVideo(int i, boolean haveaudio);
+	public native int getVData(int position, int[] info, Object data);
+	public native int getAData(int position, int[] info, Object data);
+	public native void setReceiveCompleteVData(int position, boolean receive);
+	public native void setAudioforVideo(int position, boolean haveaudio);
 	
 	
 	public native int onCleanUpBuffer();
 	
-	public native int InitDecoder(int w,int heigh,int cpu,int decodeletency);
-	public native int UninitDecoder(int lDecoerHandle);
-	public native int DecoderNal(byte[] _nalBuf,int _length,byte[] ybuf,int bRGB);
+	public native int InitDecoder(int width,int height,int rate,int decoderHandle);
+	public native int UninitDecoder(int decoderHandle);
+	public native int DecoderNal(byte[] nalBuf,int length,byte[] pixels,int decoderHandle);
 	
 	public native boolean findAudioFile(long loginHandle,AudioFile sFiles,int nTimeOut);
 	public native boolean ControlAudio(long loginHandle,LocalMusicControl ctrl,int nTimeOut);

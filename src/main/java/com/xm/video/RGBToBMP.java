@@ -43,19 +43,19 @@ public class RGBToBMP
 	}
 	
 	
-	public int InitDecoder(int width, int height,int pixelfmt,int nType)
+	public int InitDecoder(int width, int height,int rate,int decoderHandle)
 	{
 		synchronized (mDecoderLock)
 		{
-			return mNetSdk.InitDecoder(width, height, pixelfmt, nType);
+			return mNetSdk.InitDecoder(width, height, rate, decoderHandle);
 		}
 	}
 	
-	public int UninitDecoder(int type)
+	public int UninitDecoder(int decoderHandle)
 	{
 		synchronized (mDecoderLock)
 		{
-			return mNetSdk.UninitDecoder(type);
+			return mNetSdk.UninitDecoder(decoderHandle);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class RGBToBMP
 	/*
 	 * Splits the stream into NAL units and feeds them to the decoder
 	 */
-	public void inputData(int nType,int nPlayState,byte[] sockbuf,int sockBufLen)
+	public void inputData(int decoderHandle,int nPlayState,byte[] sockbuf,int sockBufLen)
 	{
 		int sockRemain;
 		sockRemain = sockBufLen;
@@ -155,7 +155,7 @@ public class RGBToBMP
 						{
 							// The buffer starts with the previous start code and ends with the one
 							// just found, so the trailing four bytes are left out of the length.
-							ret = mNetSdk.DecoderNal(mNalBuf, mNalBufUsed-4, mPixel, nType);
+							ret = mNetSdk.DecoderNal(mNalBuf, mNalBufUsed-4, mPixel, decoderHandle);
 							if(ret > 0 && mResultLs !=null)
 							{
 								mResultLs.onDecodeResult();
