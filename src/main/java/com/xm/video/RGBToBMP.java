@@ -15,7 +15,7 @@ public class RGBToBMP
 	private int mTrans = 0xf0f0f0f;
 	private int mnalLen;
 	private boolean mbFirst;
-	private boolean mbFindPPS;
+	private boolean mbFindSPS;
 	
 	public byte[]mPixel;
 	
@@ -38,7 +38,7 @@ public class RGBToBMP
     	mTrans = 0xf0f0f0f;
     	
     	mbFirst = true;
-    	mbFindPPS = true;
+    	mbFindSPS = true;
     	mPixel =null;
 	}
 	
@@ -129,10 +129,10 @@ public class RGBToBMP
 				}
 				else  //a complete NAL data, include 0x00000001 trail.
 				{
-					// While mbFindPPS is set, every unit whose type (the low 5 bits after the
+					// While mbFindSPS is set, every unit whose type (the low 5 bits after the
 					// start code) is not 7 is dropped, so decoding begins at the first type-7
-					// unit.
-					if(mbFindPPS)
+					// unit, the sequence parameter set.
+					if(mbFindSPS)
 					{
 						if( (mNalBuf[4] & 0x1f) != 7 )
 						{
@@ -145,7 +145,7 @@ public class RGBToBMP
 						}
 						else
 						{
-							mbFindPPS =false;
+							mbFindSPS =false;
 						}
 					}
 					
