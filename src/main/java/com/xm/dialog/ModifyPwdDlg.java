@@ -25,7 +25,7 @@ public class ModifyPwdDlg {
 	private OnMyClickListener mOnNegativeLs;
 	private OnMyClickListener mOnPositiveLs;
 	
-	private float mDesity;
+	private float mDensity;
 	private long mLoginid;
 	private AlertDialog mDlg;
 	private ViewHolder mViewHolder;
@@ -52,7 +52,7 @@ public class ModifyPwdDlg {
 		// old_pwd throws here.
 		mOldPwd = old_pwd.clone();
 		mLoginid = loginid;
-		mDesity = density;
+		mDensity = density;
 		
 		initLayout(res);
 		// Runs after initLayout, which is fine because mNetSdk is only read inside the OK click
@@ -149,14 +149,14 @@ public class ModifyPwdDlg {
 		// px tall with 15 px side and top margins.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				(int) (40*mDesity));
-		lp.leftMargin = (int) (10 * mDesity);
-		lp.rightMargin = (int) (10 * mDesity);
-		lp.topMargin = (int) (10 * mDesity);
+				(int) (40*mDensity));
+		lp.leftMargin = (int) (10 * mDensity);
+		lp.rightMargin = (int) (10 * mDensity);
+		lp.topMargin = (int) (10 * mDensity);
 		
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
-				(int) (40*mDesity));
+				(int) (40*mDensity));
 		// With weightSum 2 on layout2, the two buttons each take half the row.
 		lp2.weight = 1;
 		

@@ -103,8 +103,8 @@ public class RadarSearchDevicesDlg implements OnClickListener {
 		mViewHolder.layout.setOrientation(LinearLayout.VERTICAL);
 		
 		//wifi的SSID
-		mViewHolder.frame_laout = new FrameLayout(mContext);
-		mViewHolder.frame_laout2 = new FrameLayout(mContext);
+		mViewHolder.frame_layout = new FrameLayout(mContext);
+		mViewHolder.frame_layout2 = new FrameLayout(mContext);
 		mViewHolder.wifi_logo_iv = new ImageView(mContext);
 		mViewHolder.wifi_logo_iv.setPadding(8, 8, 8, 8);
 		mViewHolder.wifiinfo_tv = new TextView(mContext);
@@ -241,14 +241,14 @@ public class RadarSearchDevicesDlg implements OnClickListener {
 		lp5.bottomMargin = 5;
 		lp5.gravity = Gravity.LEFT;
 		
-		mViewHolder.layout.addView(mViewHolder.frame_laout, lp1);
-		mViewHolder.frame_laout.addView(mViewHolder.wifiinfo_tv);
+		mViewHolder.layout.addView(mViewHolder.frame_layout, lp1);
+		mViewHolder.frame_layout.addView(mViewHolder.wifiinfo_tv);
 		// Added after the text view so the icon draws on top of it, pinned left inside the same
 		// frame.
-		mViewHolder.frame_laout.addView(mViewHolder.wifi_logo_iv, lp5);
-		mViewHolder.layout.addView(mViewHolder.frame_laout2, lp3);
-		mViewHolder.frame_laout2.addView(mViewHolder.password_et);
-		mViewHolder.frame_laout2.addView(mViewHolder.password_logo_iv, lp5);
+		mViewHolder.frame_layout.addView(mViewHolder.wifi_logo_iv, lp5);
+		mViewHolder.layout.addView(mViewHolder.frame_layout2, lp3);
+		mViewHolder.frame_layout2.addView(mViewHolder.password_et);
+		mViewHolder.frame_layout2.addView(mViewHolder.password_logo_iv, lp5);
 		mViewHolder.layout.addView(mViewHolder.show_pwd_cb);
 		mViewHolder.layout.addView(mViewHolder.search_btn, lp2);
 		mViewHolder.layout.addView(mViewHolder.searchdevs, lp4);
@@ -409,8 +409,8 @@ public class RadarSearchDevicesDlg implements OnClickListener {
 	
 	static class ViewHolder {
 		LinearLayout layout;
-		FrameLayout frame_laout;
-		FrameLayout frame_laout2;
+		FrameLayout frame_layout;
+		FrameLayout frame_layout2;
 		TextView wifiinfo_tv;
 		ImageView wifi_logo_iv;
 		ImageView password_logo_iv;//wifi密码前面的钥匙图标
