@@ -35,11 +35,11 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback {
     private Context mContext;
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // Size is read only here, so before the surface exists the draw offsets are computed from
         // zero.
         mHeight = getHeight();
@@ -47,7 +47,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     public MyDirection(Context context, AttributeSet attrs) {
