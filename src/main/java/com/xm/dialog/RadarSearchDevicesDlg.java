@@ -303,7 +303,7 @@ public class RadarSearchDevicesDlg implements OnClickListener {
 				String jsonstr = null;
 				jsonstr = new String(pBuffer);
 				
-				if(nType == 1){//搜索到设备数量以及设备信息回调
+				if(nType == NetSdk.T_GN_AP_SEARCH){//搜索到设备数量以及设备信息回调
 					MyJsonParse jsonParse = new MyJsonParse(jsonstr);
 					try {
 						DevInfo devInfo = jsonParse.getDevInfo();
