@@ -300,8 +300,7 @@ public class RadarSearchDevicesDlg implements OnClickListener {
 					return;
 				}
 
-				String jsonstr = null;
-				jsonstr = new String(pBuffer);
+				String jsonstr = new String(pBuffer);
 				
 				if(nType == NetSdk.T_GN_AP_SEARCH){//搜索到设备数量以及设备信息回调
 					MyJsonParse jsonParse = new MyJsonParse(jsonstr);

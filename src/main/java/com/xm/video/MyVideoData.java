@@ -368,7 +368,6 @@ public class MyVideoData
 		mVideoHeight = 0;
 		synchronized (mNetSdk)
 		{
-			int i = 0;
 			while (mNetSdk.UninitDecoder(mPosition) == 0)
 			{
 				try
@@ -379,7 +378,6 @@ public class MyVideoData
 				{
 					e.printStackTrace();
 				}
-				i++;
 				System.out.println("onStop---------------->zhongj");
 			}
 			if (mVService != null && mVTask != null)

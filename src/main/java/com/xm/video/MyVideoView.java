@@ -93,7 +93,7 @@ public class MyVideoView
 		mMaxVolume = mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC);
 		mCurVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC );
 		// Volume scaled to 0..10 with truncation: 7 of 15 gives 4.
-		mVolume = (int)((float)mCurVolume/(float)mMaxVolume * 10.0);
+		mVolume = (int)((float)mCurVolume/mMaxVolume * 10.0);
 		
 		mVideoData = new byte[300*1024];
 		mMyAudioMenager = MyAudioMenager.getInstance();
@@ -500,7 +500,6 @@ public class MyVideoView
 		mbWait = false;
 		synchronized (mLock)
 		{
-			int i = 0;
 			if(mVService != null && mVTask != null)
 			{
 				mVService.shutdown();
@@ -523,7 +522,6 @@ public class MyVideoView
 					{
 						e.printStackTrace();
 					}
-					i++;
 				}
 			}
 			
@@ -615,7 +613,6 @@ public class MyVideoView
 			{
 				mRate = lastRate;
 			}
-			int nCount = 0;
 			while(true)
 			{	
 				if( H264DecoderIF.CloseDecoder(mPosition)!= 0 )
@@ -632,7 +629,6 @@ public class MyVideoView
 					{
 						e.printStackTrace();
 					}
-					nCount++;
 				}
 			}
 
@@ -717,7 +713,7 @@ public class MyVideoView
 		    int uvp = frameSize + (j >> 1) * width, u = 0, v = 0;
 		    for (int i = 0; i < width; i++, yp++)
 		    {
-		        int y = (0xff & ((int) yuv420sp[yp])) - 16;
+		        int y = (0xff & yuv420sp[yp]) - 16;
 		        if (y < 0) y = 0;
 		        if ((i & 1) == 0)
 		        {

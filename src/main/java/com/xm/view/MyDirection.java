@@ -94,10 +94,9 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void MyDraw() {
-        Canvas canvas = null;
         // lockCanvas gives null while the surface is not ready; the draw is then dropped, not
         // retried.
-        canvas = mSurfaceHolder.lockCanvas();
+        Canvas canvas = mSurfaceHolder.lockCanvas();
         if (canvas == null) {
             return;
         }

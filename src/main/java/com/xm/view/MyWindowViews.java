@@ -178,9 +178,6 @@ public class MyWindowViews extends TableLayout {
 		@Override
 		public void setOnDoubleTap(int position, MotionEvent event) {
 
-			int wndrow = position / mRows;
-			int frowindex = position % getChildCount();
-			int nxrowindex = position % mRows;
 			if (!isFullWnd) {
 				// The child count is the number of rows, so 2 rows give 4 windows, kept to rebuild
 				// the grid later.

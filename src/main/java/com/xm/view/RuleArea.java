@@ -213,12 +213,12 @@ public class RuleArea extends ViewGroup {
                 float x = (float) mPoint.get("PointX");
                 float y = (float) mPoint.get("PointY");
                 // 画2点的连线
-                canvas.drawLine((float) mPoint.get("PointX"), (float) mPoint.get("PointY"), (float) mPoints
-                        .get(nextId).get("PointX"), (float) mPoints.get(nextId).get("PointY"), mPaint);
+                canvas.drawLine(x, y, (float) mPoints.get(nextId).get("PointX"),
+                        (float) mPoints.get(nextId).get("PointY"), mPaint);
                 // The point whose successor is being dragged, the anchor of the current segment,
                 // gets the image centred on it, e.g. a 40 by 40 image at (100, 100) spans 80,80 to
                 // 120,120.
-                if ((int) mPoint.get("NextId") == count) {
+                if (nextId == count) {
                     // 把图片画到点
                     mPointIV.layout(((int) x - mPointImgWidth / 2), ((int) y - mPointImgHeight / 2), mPointImgWidth / 2
                             + ((int) x), (mPointImgHeight / 2) + ((int) y));
@@ -236,8 +236,6 @@ public class RuleArea extends ViewGroup {
         // getWidth here is the previous layout's size, 0 on the first measure.
         width = getWidth();
         height = getHeight();
-        if (0 == width) {
-        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
